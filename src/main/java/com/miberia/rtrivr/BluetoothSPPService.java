@@ -601,8 +601,8 @@ public class BluetoothSPPService extends Service{
 								{
 									mBattaryValue = 100;
 								}
-								sendMessage("\r\nPXa\r\n");
-								sendMessage("\r\nPXa\r\n");
+								BluetoothSPPService.this.sendMessage("\r\nPXa\r\n");
+								BluetoothSPPService.this.sendMessage("\r\nPXa\r\n");
 								stop();
 								// After CLEAR_SERVICE_DELAY (3000 ms) MESSAGE_CLEARSERVICE calls
 								// start() to listen again.
