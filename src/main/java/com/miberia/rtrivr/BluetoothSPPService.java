@@ -762,6 +762,19 @@ if ("migebabyLink".equals(ButtonTyp))//连接or断开
 	{
 		sendMessage("\r\n"+bluezinfo+"\r\n");
 	}
+	// The phone alarm repeats alarmpattern until "offalarm".
+	if("onalarm".equals(ButtonTyp))
+	{
+		mIsVibratorFlag = true;
+		mVibrator01.vibrate(alarmpattern, 0);
+		BroadcastDevState();
+	}
+	if("offalarm".equals(ButtonTyp))
+	{
+		mIsVibratorFlag = false;
+		mVibrator01.cancel();
+		BroadcastDevState();
+	}
 	
 	// Only a running RX timer is restarted, so a new msetAlarmDistance takes effect at once.
 	if("restartRxTime".equals(ButtonTyp))//当连接时，重新调整估算距离
