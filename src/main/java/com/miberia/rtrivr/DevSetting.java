@@ -1,7 +1,10 @@
 package com.miberia.rtrivr;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -22,6 +25,7 @@ public class DevSetting extends PreferenceActivity implements Preference.OnPrefe
     public static final String KEY_EDIT_DEVPASSWORD   = "edittext_devpassword";
     public static final String KEY_LIST_ALARMMODE     = "list_alarmmode";
     public static final String KEY_LIST_ALARMDISTANCE = "list_alarmdistance";
+    public static final String KEY_EXITSERVICE        = "exitservice";
   
     /**
      * These are static, so they outlive the activity. getString falls back to the last value held
@@ -55,6 +59,7 @@ public class DevSetting extends PreferenceActivity implements Preference.OnPrefe
         mEditDevPassword  = (EditTextPreference)getPreferenceScreen().findPreference(KEY_EDIT_DEVPASSWORD);
         mAlarmMode        = (ListPreference)getPreferenceScreen().findPreference(KEY_LIST_ALARMMODE);
         mAlarmDistance    = (ListPreference)getPreferenceScreen().findPreference(KEY_LIST_ALARMDISTANCE);
+        getPreferenceScreen().findPreference(KEY_EXITSERVICE).setOnPreferenceClickListener(this);
         
         // This writes empty strings into the preferences. The change listener is registered only
         // in onResume, so clearing here never sends a name or password.
@@ -135,6 +140,8 @@ public class DevSetting extends PreferenceActivity implements Preference.OnPrefe
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
+        // Only the exit entry has this listener.
+        showDialog(DIALOG_EXITSERVICE_MESSAGE);
         // Returning false lets the default preference click handling run.
         return false;
     }
@@ -195,6 +202,29 @@ public class DevSetting extends PreferenceActivity implements Preference.OnPrefe
         } 
     }
     
+    /**
+     * The only dialog is DIALOG_EXITSERVICE_MESSAGE. OK returns RESULT_OK, on which EurekaActivity
+     * shuts down the service; cancel does nothing.
+     */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        return new AlertDialog.Builder(DevSetting.this)
+            .setTitle(R.string.alert_dialog_titleexitservice_msg)
+            .setMessage(R.string.alert_dialog_exitservice_msg)
+            .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                    setResult(RESULT_OK);
+                    finish();
+                }
+            })
+            .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+
+                }
+            })
+            .create();
+    }
+
     /**
      * Each call sends one intent. If the service is already running, startService delivers the
      * intent to the existing instance instead of creating a second one.

@@ -11,7 +11,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
@@ -25,11 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowBluetoothServerSocket;
 import org.robolectric.shadows.ShadowVibrator;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 4 to 9 and 14, the tag played through the shadow socket, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,15 +44,6 @@ public class BluetoothSPPServiceTest {
 				.putString(EurekaActivity.ALARM_DISTANCE, "1").putBoolean(EurekaActivity.SHORTCUTS, false).commit();
 		screen = Robolectric.buildActivity(EurekaActivity.class).setup().get();
 		Host.run();
-	}
-
-	/** The tag connects in on the socket the service listens on. */
-	private BluetoothSocket tagConnectsIn() {
-		BluetoothServerSocket server = ReflectionHelpers.getField(
-				ReflectionHelpers.getField(Host.service(), "mAcceptThread"), "mmServerSocket");
-		BluetoothSocket socket = Shadow.<ShadowBluetoothServerSocket>extract(server).deviceConnected(tag);
-		Host.until(() -> BluetoothSPPService.getState() == BluetoothSPPService.STATE_CONNECTED);
-		return socket;
 	}
 
 	private void send(BluetoothSocket socket, String frame) throws Exception {
@@ -119,7 +106,7 @@ public class BluetoothSPPServiceTest {
 
 	@Test
 	public void connectionCheckboxDisconnectsAndListensAgainAfterThreeSeconds() throws Exception {
-		BluetoothSocket socket = tagConnectsIn();
+		BluetoothSocket socket = Host.tagConnectsIn(tag);
 		click(EurekaActivity.KEY_SCREEN_DEVCONNECT);
 		assertEquals(PYA_SIX_TIMES, Host.written(socket));
 		assertFalse(socket.isConnected());
@@ -129,7 +116,7 @@ public class BluetoothSPPServiceTest {
 
 	@Test
 	public void tagConnectingInIsAdopted() {
-		tagConnectsIn();
+		Host.tagConnectsIn(tag);
 		assertEquals("03", lastBroadcast("com.android.eureka.MIGEBABYMSG").getStringExtra("DEVICELINK"));
 		assertEquals(text(R.string.connected), summary(EurekaActivity.KEY_SCREEN_DEVCONNECT));
 		assertEquals(BluetoothSPPService.TXALARMSERVICEDELAY, timer(TXTimerService.class).getIntervalMs());
@@ -138,7 +125,7 @@ public class BluetoothSPPServiceTest {
 
 	@Test
 	public void tagFramesShowStatusAndPowerDown() throws Exception {
-		BluetoothSocket socket = tagConnectsIn();
+		BluetoothSocket socket = Host.tagConnectsIn(tag);
 		((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).cancel();
 		send(socket, "\nPa1\u00042");
 		Host.until(() -> BluetoothSPPService.mBattaryValue == '1');
@@ -158,7 +145,7 @@ public class BluetoothSPPServiceTest {
 
 	@Test
 	public void quietLinkIsDroppedAndAlarmsThePhone() throws Exception {
-		BluetoothSocket socket = tagConnectsIn();
+		BluetoothSocket socket = Host.tagConnectsIn(tag);
 		PendingIntent tx = timer(TXTimerService.class).operation;
 		PendingIntent rx = timer(RXTimerService.class).operation;
 		tx.send();
@@ -199,7 +186,7 @@ public class BluetoothSPPServiceTest {
 	public void sendMessageReachesTheTagOnlyWhileConnected() throws Exception {
 		Intent command = new Intent(context, BluetoothSPPService.class)
 				.putExtra("buttonTyp", "sendmessage").putExtra("bluetoothInfo", "PS1");
-		BluetoothSocket socket = tagConnectsIn();
+		BluetoothSocket socket = Host.tagConnectsIn(tag);
 		context.startService(command);
 		Host.run();
 		assertEquals("\r\nPS1\r\n", Host.written(socket));
@@ -213,7 +200,7 @@ public class BluetoothSPPServiceTest {
 
 	@Test
 	public void shortStatusFrameIsDropped() throws Exception {
-		BluetoothSocket socket = tagConnectsIn();
+		BluetoothSocket socket = Host.tagConnectsIn(tag);
 		BluetoothSPPService.mRxDataFlag = BluetoothSPPService.RXIDLE;
 		send(socket, "\nPa3\u0004");
 		Host.until(() -> BluetoothSPPService.mRxDataFlag == BluetoothSPPService.RXDATAFLAG);
@@ -242,7 +229,7 @@ public class BluetoothSPPServiceTest {
 
 	@Test
 	public void choosingAnotherTagWhileConnectedDisconnectsOnlyThen() throws Exception {
-		BluetoothSocket socket = tagConnectsIn();
+		BluetoothSocket socket = Host.tagConnectsIn(tag);
 		choose("Tag\n" + Host.MAC);
 		assertEquals("", Host.written(socket));
 		choose("Other\nAA:BB:CC:DD:EE:FF");

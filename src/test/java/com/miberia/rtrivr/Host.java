@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +18,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBluetoothServerSocket;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -109,6 +112,15 @@ final class Host {
 
 	static BluetoothSPPService service() {
 		return (BluetoothSPPService) running.get(BluetoothSPPService.class.getName());
+	}
+
+	/** The tag connects in on the socket the service listens on. */
+	static BluetoothSocket tagConnectsIn(BluetoothDevice tag) {
+		BluetoothServerSocket server = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(service(), "mAcceptThread"), "mmServerSocket");
+		BluetoothSocket socket = Shadow.<ShadowBluetoothServerSocket>extract(server).deviceConnected(tag);
+		until(() -> BluetoothSPPService.getState() == BluetoothSPPService.STATE_CONNECTED);
+		return socket;
 	}
 
 	/** What the phone has written to the tag since the last call. */
