@@ -95,7 +95,7 @@ public class BluetoothSPPServiceTest {
 	@Test
 	public void alarmEntryConnectsThenRingsTheTag() throws Exception {
 		click(EurekaActivity.KEY_SCREEN_ALARMTARGET);
-		Host.until(() -> BluetoothSPPService.getState() == BluetoothSPPService.STATE_CONNECTED);
+		Host.until(Host::linked);
 		BluetoothSocket socket = tag.createRfcommSocketToServiceRecord(UUID.randomUUID());
 		assertTrue(socket.isConnected());
 		assertEquals(text(R.string.connected), summary(EurekaActivity.KEY_SCREEN_DEVCONNECT));

@@ -56,7 +56,7 @@ public class DevSettingTest {
 		assertEquals("2", mode.getValue());
 
 		BluetoothSocket socket = Host.tagConnectsIn(tag);
-		assertTrue(name.isEnabled());
+		Host.until(name::isEnabled);
 		assertTrue(settings.findPreference(DevSetting.KEY_EDIT_DEVPASSWORD).isEnabled());
 		name.setText("Keys");
 		((EditTextPreference) settings.findPreference(DevSetting.KEY_EDIT_DEVPASSWORD)).setText("1234");

@@ -50,6 +50,7 @@ final class Host {
 		BluetoothSPPService.isTargetDeviceAlarmBack = BluetoothSPPService.isNoRxTargetPhone = 0;
 		BluetoothSPPService.NoRxInfoCount = 0;
 		BluetoothSPPService.RXAlarmmode = 50;
+		ReflectionHelpers.setStaticField(BluetoothSPPService.class, "isRXTimerFlag", false);
 		return tag;
 	}
 
@@ -95,7 +96,7 @@ final class Host {
 		}
 	}
 
-	/** Runs services and the main looper until the app's threads have made done true. */
+	/** Runs services and the main looper until the app's threads have made done true, then once more. */
 	static void until(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		for (run(); !done.getAsBoolean(); run()) {
@@ -108,6 +109,13 @@ final class Host {
 				throw new AssertionError(e);
 			}
 		}
+		run();
+	}
+
+	/** Whether the service's connected() has run to its end: linked, with the timers started. */
+	static boolean linked() {
+		return BluetoothSPPService.getState() == BluetoothSPPService.STATE_CONNECTED
+				&& ReflectionHelpers.<Boolean>getStaticField(BluetoothSPPService.class, "isRXTimerFlag");
 	}
 
 	static BluetoothSPPService service() {
@@ -119,7 +127,7 @@ final class Host {
 		BluetoothServerSocket server = ReflectionHelpers.getField(
 				ReflectionHelpers.getField(service(), "mAcceptThread"), "mmServerSocket");
 		BluetoothSocket socket = Shadow.<ShadowBluetoothServerSocket>extract(server).deviceConnected(tag);
-		until(() -> BluetoothSPPService.getState() == BluetoothSPPService.STATE_CONNECTED);
+		until(Host::linked);
 		return socket;
 	}
 

@@ -57,7 +57,7 @@ public class MigeBabyReceiverTest {
 		assertOpened(DevSetting.class);
 
 		press("LINK");
-		Host.until(() -> BluetoothSPPService.getState() == BluetoothSPPService.STATE_CONNECTED);
+		Host.until(Host::linked);
 		assertEquals(Host.MAC, BluetoothSPPService.mBondAddress);
 		BluetoothSocket socket = tag.createRfcommSocketToServiceRecord(UUID.randomUUID());
 		press("ALARMOFF");
