@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothServerSocket;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -40,8 +39,7 @@ final class Host {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice tag = adapter.getRemoteDevice(MAC);
-		ShadowBluetoothDevice shadowTag = shadowOf(tag);
-		shadowTag.setName("Tag");
+		shadowOf(tag).setName("Tag");
 		shadowOf(adapter).setBondedDevices(Collections.singleton(tag));
 		ReflectionHelpers.setStaticField(BluetoothSPPService.class, "mAdapter", adapter);
 		ReflectionHelpers.setStaticField(BluetoothSPPService.class, "mState", 0);
