@@ -115,6 +115,9 @@ public class BluetoothSPPService extends Service{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart after the process was killed delivers no intent, so there is no command.
+		if (intent == null)
+			return super.onStartCommand(intent, flags, startId);
 		String buttonTyp = intent.getStringExtra("buttonTyp");
 		String bluezinfo = intent.getStringExtra("bluetoothInfo");
 		RevButtonStartService(bluezinfo, buttonTyp, startId);
@@ -130,6 +133,8 @@ public class BluetoothSPPService extends Service{
 	@Override
 	public void onDestroy() {
 		mVibrator01.cancel();
+		// Refused, so the read thread that reset() ends resets again instead of listening.
+		mIsRefuse = true;
 		reset();
 		mHandler.removeMessages(MESSAGE_CLEARSERVICE);
 		super.onDestroy();
@@ -175,7 +180,8 @@ public class BluetoothSPPService extends Service{
 
 			setState(STATE_LISTEN);
 
-			if (mAcceptThread == null) 
+			// A thread that no longer listens, because its listen or accept() failed, is replaced.
+			if (mAcceptThread == null || !mAcceptThread.isAlive()) 
 			{
 				mAcceptThread = new AcceptThread();
 				mAcceptThread.start();
@@ -373,8 +379,8 @@ public class BluetoothSPPService extends Service{
 			setName("AcceptThread");
 			BluetoothSocket socket = null;
 			// Loops until some link is up; an accept() failure, including the one caused by
-			// cancel() closing the server socket, ends the thread.
-			while (mState != STATE_CONNECTED) 
+			// cancel() closing the server socket, ends the thread, and a failed listen never starts.
+			while (mmServerSocket != null && mState != STATE_CONNECTED) 
 			{
 				try 
 				{
@@ -414,7 +420,8 @@ public class BluetoothSPPService extends Service{
 
 		public void cancel() {
 			try {
-				mmServerSocket.close();
+				if (mmServerSocket != null)
+					mmServerSocket.close();
 			} catch (IOException e) {
 				Log.e(TAG, "afdafe", e);
 			}
@@ -453,9 +460,9 @@ public class BluetoothSPPService extends Service{
 				} catch (IOException e2) {
 					Log.e(TAG, "fafdafe", e2);
 				}
-				// A failed attempt falls back to listening if the adapter is on, otherwise
-				// everything is reset.
-				if (mAdapter.isEnabled()) {
+				// A failed attempt falls back to listening if the adapter is on and the service
+				// not refused (destroyed), otherwise everything is reset.
+				if (mAdapter.isEnabled() && !mIsRefuse) {
 					start();
 				} else {
 					reset();
@@ -520,7 +527,7 @@ public class BluetoothSPPService extends Service{
 						connectionLost();
 						break;
 					}
-					mRxDataFlag = RXDATAFLAG;
+					synchronized (BluetoothSPPService.class) { mRxDataFlag = RXDATAFLAG; }
 					// Copied because the buffer is reused by the next read before the handler
 					// runs; arg1 carries the byte count.
 					mHandler.obtainMessage(MESSAGE_READ, bytes, -1, Arrays.copyOf(buffer, bytes)).sendToTarget();

@@ -155,18 +155,21 @@ public class DevSetting extends PreferenceActivity implements Preference.OnPrefe
             // The mode is set before startService so it is already in place when the service
             // handles this intent.
             BluetoothSPPService.mStartMode = Constant.START_STICKY_COMPATIBILITY;    // set service mode to start sticky
-            StartBluezService(Constant.PHONESEND_NEWNAME+mDevName, Constant.SEND_BUTTON);
+            if(mEditDevName.isEnabled())    // disabled: UdUI cleared it, not the user
+                StartBluezService(Constant.PHONESEND_NEWNAME+mDevName, Constant.SEND_BUTTON);
         }
         else if(key.equals(KEY_EDIT_DEVPASSWORD)){
             mDevPassword = sharedPreferences.getString(key, mDevPassword);
             BluetoothSPPService.mStartMode = Constant.START_STICKY_COMPATIBILITY;    // set service mode to start sticky
-            StartBluezService(Constant.PHONESEND_NEWPASSWORD+mDevPassword, Constant.SEND_BUTTON);
+            if(mEditDevPassword.isEnabled())
+                StartBluezService(Constant.PHONESEND_NEWPASSWORD+mDevPassword, Constant.SEND_BUTTON);
         }
         else if(key.equals(KEY_LIST_ALARMMODE)){
             // The ListPreference already holds the new value when this callback runs.
             mNewAlarmMode = mAlarmMode.getValue();
             BluetoothSPPService.mStartMode = Constant.START_STICKY_COMPATIBILITY;    // set service mode to start sticky
-            StartBluezService(Constant.PHONESEND_NEWALARMMODE+mNewAlarmMode, Constant.SEND_BUTTON);
+            if(mAlarmMode.isEnabled())    // disabled: UdUI resynced it, not the user
+                StartBluezService(Constant.PHONESEND_NEWALARMMODE+mNewAlarmMode, Constant.SEND_BUTTON);
             
             // Only "1" and "2" have their own summaries; any other value is shown as mute.
             if(mNewAlarmMode.equals("2")){
@@ -259,7 +262,7 @@ public class DevSetting extends PreferenceActivity implements Preference.OnPrefe
             mEditDevPassword.setEnabled(false);
             mAlarmMode.setEnabled(false);
             // While disconnected, the text fields are cleared and the alarm mode is resynced from
-            // the service's last received value.
+            // the service's last received value; being disabled first, they send nothing to the tag.
             mEditDevName.setText("");
             mEditDevPassword.setText("");
             if(BluetoothSPPService.RXAlarmmode == 0x31){                        // intermittent alarm mode

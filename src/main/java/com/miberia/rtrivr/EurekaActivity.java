@@ -47,6 +47,8 @@ public class EurekaActivity extends PreferenceActivity implements OnPreferenceCl
 	private PreferenceScreen mBattaryInfo;
 	private CheckBoxPreference mManualConnect;
 	private BluetoothAdapter mBluetoothAdapter = null;
+	// Set while the link to a tag that the user has just replaced is still being dropped.
+	private boolean mDisconnecting = false;
 	
 	/**
 	 * Static fields, so they are shared across the process. onCreate loads them from preferences,
@@ -261,6 +263,7 @@ public class EurekaActivity extends PreferenceActivity implements OnPreferenceCl
             			{
             				BluetoothSPPService.mStartMode = 0;
             	            StartBluezService("disconnect dev","disconnect");
+            	            mDisconnecting = true;
             			}
             		}
            			// Stored even when the address is unchanged, so a new name still replaces the
@@ -458,6 +461,7 @@ public class EurekaActivity extends PreferenceActivity implements OnPreferenceCl
     	{
     		mManualConnect.setSummary(R.string.now_is_not_connect);
     		mAlarmTarget.setEnabled(true);
+    		mDisconnecting = false;
     	}
     	else if(BluetoothSPPService.getState() == 2)
     	{
@@ -472,9 +476,12 @@ public class EurekaActivity extends PreferenceActivity implements OnPreferenceCl
     		else
     			mManualConnect.setSummary(R.string.connected);
     		// While the state is 3, the service's bonded name and address replace the chosen ones,
-    		// and the next save persists them.
-    		mDevName = BluetoothSPPService.mBondName;
-    		mDevAddress = BluetoothSPPService.mBondAddress;
+    		// and the next save persists them, unless that link is being dropped for a new choice.
+    		if(mDisconnecting == false)
+    		{
+    			mDevName = BluetoothSPPService.mBondName;
+    			mDevAddress = BluetoothSPPService.mBondAddress;
+    		}
     	}
     	
     	// The battery summary comes from the service code only while the state is 3. Codes not

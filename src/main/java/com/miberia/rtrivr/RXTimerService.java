@@ -45,22 +45,26 @@ public class RXTimerService extends Service {
 				}
 			}
 
-			switch(BluetoothSPPService.mRxDataFlag){
-				case 0://long time no rx data
-					++BluetoothSPPService.NoRxInfoCount;
-					break;
-				case 1://success rx data
-					BluetoothSPPService.NoRxInfoCount=0;
-					// Resetting isNoRxTargetPhone to 0 lets TXTimerService send onalarm again
-					// after the next data gap.
-					BluetoothSPPService.isNoRxTargetPhone=0;
-					break;
-				default:
-					break;
-			}
+			// Read and cleared under the lock the receive thread sets the flag with, so data that
+			// arrives meanwhile is counted in the next run.
+			synchronized (BluetoothSPPService.class) {
+				switch(BluetoothSPPService.mRxDataFlag){
+					case 0://long time no rx data
+						++BluetoothSPPService.NoRxInfoCount;
+						break;
+					case 1://success rx data
+						BluetoothSPPService.NoRxInfoCount=0;
+						// Resetting isNoRxTargetPhone to 0 lets TXTimerService send onalarm again
+						// after the next data gap.
+						BluetoothSPPService.isNoRxTargetPhone=0;
+						break;
+					default:
+						break;
+				}
 			
-			// Clearing the flag means the next run counts only data received after this point.
-			BluetoothSPPService.mRxDataFlag = 0; //clean flag for next check
+				// Clearing the flag means the next run counts only data received after this point.
+				BluetoothSPPService.mRxDataFlag = 0; //clean flag for next check
+			}
 			
 			// Two runs in a row without data force the disconnect, but only with the adapter on
 			// and state 0 or 3.

@@ -3,12 +3,14 @@ package com.miberia.rtrivr;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 4 to 9 and 14, the tag played through the shadow socket, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +186,20 @@ public class BluetoothSPPServiceTest {
 	}
 
 	@Test
+	public void stickyRestartRunsNoCommandAndDestroyedServiceListensNoMore() throws Exception {
+		assertEquals(Service.START_STICKY, Host.service().onStartCommand(null, 0, 1));
+		BluetoothSocket socket = Host.tagConnectsIn(tag);
+		BluetoothSPPService service = Host.service();
+		Thread link = ReflectionHelpers.getField(service, "mConnectedThread");
+		context.stopService(new Intent(context, BluetoothSPPService.class));
+		Host.run();
+		shadowOf(socket).getInputStreamFeeder().close();
+		link.join(10000);
+		assertEquals(BluetoothSPPService.STATE_NONE, BluetoothSPPService.getState());
+		assertNull(ReflectionHelpers.getField(service, "mAcceptThread"));
+	}
+
+	@Test
 	public void sendMessageReachesTheTagOnlyWhileConnected() throws Exception {
 		Intent command = new Intent(context, BluetoothSPPService.class)
 				.putExtra("buttonTyp", "sendmessage").putExtra("bluetoothInfo", "PS1");
@@ -234,5 +251,7 @@ public class BluetoothSPPServiceTest {
 		assertEquals("", Host.written(socket));
 		choose("Other\nAA:BB:CC:DD:EE:FF");
 		assertEquals(PYA_SIX_TIMES, Host.written(socket));
+		idleFor(3);
+		assertEquals("Other\nAA:BB:CC:DD:EE:FF", summary(EurekaActivity.KEY_SCREEN_CHOOSEDEV));
 	}
 }

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 10 and 11: device settings and exiting the service. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,13 @@ public class DevSettingTest {
 		assertEquals(context.getString(R.string.distance_1), distance.getSummary());
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(alarm -> alarm.getIntervalMs() == 1350));
+
+		Thread link = ReflectionHelpers.getField(Host.service(), "mConnectedThread");
+		shadowOf(socket).getInputStreamFeeder().close();
+		link.join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(name.isEnabled());
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size());
 	}
 
 	@Test
