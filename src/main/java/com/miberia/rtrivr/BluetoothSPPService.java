@@ -76,8 +76,8 @@ public class BluetoothSPPService extends Service{
 	public static int isTargetDeviceAlarm = 0;
 	public static int isTargetDeviceAlarmBack = 0;
 	
-	public static int mBattaryValue = 70;
-	public static int mBattaryValueBack = 70;
+	public static int mBattaryValue = Constant.BATREADIDLE;
+	public static int mBattaryValueBack = Constant.BATREADIDLE;
 	public static int mstartId;//当前绑定的id
 	public static int mStartMode;
 	public static int NoRxInfoCount;
@@ -97,7 +97,7 @@ public class BluetoothSPPService extends Service{
 	private static boolean isRXTimerFlag = false;
 	private PendingIntent mRXTimer;
 	private PendingIntent mTXTimer;
-	public static int RXAlarmmode = 50;
+	public static int RXAlarmmode = ALARM_CONTINUE;
 
 	public static boolean bcUIEnable = false;	
 	public static boolean bcDevSettingsUIEnable = false;
@@ -193,11 +193,11 @@ public class BluetoothSPPService extends Service{
 		isNoRxTargetAlarmBack = 0;//启动后无设备电量数据更新
 		isTargetPhoneAlarmBack = 0;//启动后无手机电量数据更新
 		isTargetDeviceAlarm = 0;// 启动后无报警信号触发
-		// 100 is kept through restarts; any other level is replaced by the placeholder 70 until
+		// 100 is kept through restarts; any other level is replaced by the placeholder BATREADIDLE until
 		// the device reports again.
 		if(mBattaryValue != 100)
 		{	
-			mBattaryValue = 70;//电量临时值
+			mBattaryValue = Constant.BATREADIDLE;//电量临时值
 		}
 		BcDevSettingsState();//回现在设置界面的数值
 	}
@@ -308,7 +308,7 @@ public class BluetoothSPPService extends Service{
 		}
 		if(mBattaryValue != 100)
 			{	
-				mBattaryValue = 70;//电量临时值
+				mBattaryValue = Constant.BATREADIDLE;//电量临时值
 			}
 	}
 
@@ -338,7 +338,7 @@ public class BluetoothSPPService extends Service{
 		isRXTimerFlag = false;
 		if(mBattaryValue != 100)
 		{	
-			mBattaryValue = 70;//电量临时值
+			mBattaryValue = Constant.BATREADIDLE;//电量临时值
 		}
 	}
 
@@ -623,13 +623,13 @@ public class BluetoothSPPService extends Service{
 									break;
 								}
 				 				mBattaryValue = readBuf[3];//取电量值
-								// 0X31 and 0X30 are the characters '1' and '0'; vibrate only when
+								// BATLOWBAT and BATLESSBAT are the characters '1' and '0'; vibrate only when
 								// the level falls to one of them from a higher value.
-								if(mBattaryValue == 0X31 && mBattaryValueBack > 0X31)
+								if(mBattaryValue == Constant.BATLOWBAT && mBattaryValueBack > Constant.BATLOWBAT)
 								{
 									OnNotice(true);
 								}
-								if(mBattaryValue == 0X30 && mBattaryValueBack > 0X30)
+								if(mBattaryValue == Constant.BATLESSBAT && mBattaryValueBack > Constant.BATLESSBAT)
 								{
 									OnNotice(true);
 								}

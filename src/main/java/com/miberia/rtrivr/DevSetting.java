@@ -68,15 +68,15 @@ public class DevSetting extends PreferenceActivity implements Preference.OnPrefe
         
         // RXAlarmmode holds an ASCII code: 0x31 to 0x33 ('1' to '3') map to list values "1" to
         // "3". Any other value leaves the list's stored value and summary unchanged.
-        if(BluetoothSPPService.RXAlarmmode == 0x31){                        // intermittent alarm mode
+        if(BluetoothSPPService.RXAlarmmode == BluetoothSPPService.ALARM_INTERMITTENT){                        // intermittent alarm mode
             mAlarmMode.setValue("1");
             mAlarmMode.setSummary(R.string.alarm_intermittent_mode);       
         }
-        else if(BluetoothSPPService.RXAlarmmode == 0x32){                   // continue alarm mode
+        else if(BluetoothSPPService.RXAlarmmode == BluetoothSPPService.ALARM_CONTINUE){                   // continue alarm mode
             mAlarmMode.setValue("2");
             mAlarmMode.setSummary(R.string.alarm_continue_mode);  
         }
-        else if(BluetoothSPPService.RXAlarmmode == 0x33){                   // mute mode
+        else if(BluetoothSPPService.RXAlarmmode == BluetoothSPPService.ALARM_MUTE){                   // mute mode
             mAlarmMode.setValue("3");
             mAlarmMode.setSummary(R.string.alarm_mute_mode);     
         }  
@@ -253,7 +253,7 @@ public class DevSetting extends PreferenceActivity implements Preference.OnPrefe
     private void UdUI(){
         // Fields are enabled only when state is 3 and isNoRxTargetPhone is 0. The distance list is
         // never toggled, so it stays editable in every state.
-        if(BluetoothSPPService.getState() == 3 && BluetoothSPPService.isNoRxTargetPhone == 0){   // connected
+        if(BluetoothSPPService.getState() == BluetoothSPPService.STATE_CONNECTED && BluetoothSPPService.isNoRxTargetPhone == 0){   // connected
             mEditDevName.setEnabled(true);
             mEditDevPassword.setEnabled(true);
             mAlarmMode.setEnabled(true);
@@ -265,13 +265,13 @@ public class DevSetting extends PreferenceActivity implements Preference.OnPrefe
             // the service's last received value; being disabled first, they send nothing to the tag.
             mEditDevName.setText("");
             mEditDevPassword.setText("");
-            if(BluetoothSPPService.RXAlarmmode == 0x31){                        // intermittent alarm mode
+            if(BluetoothSPPService.RXAlarmmode == BluetoothSPPService.ALARM_INTERMITTENT){                        // intermittent alarm mode
                 mAlarmMode.setValue("1");
             }
-            else if(BluetoothSPPService.RXAlarmmode == 0x32){                   // continue alarm mode
+            else if(BluetoothSPPService.RXAlarmmode == BluetoothSPPService.ALARM_CONTINUE){                   // continue alarm mode
                 mAlarmMode.setValue("2");
             }
-            else if(BluetoothSPPService.RXAlarmmode == 0x33){                   // mute mode
+            else if(BluetoothSPPService.RXAlarmmode == BluetoothSPPService.ALARM_MUTE){                   // mute mode
                 mAlarmMode.setValue("3");
             }   
         }

@@ -184,7 +184,7 @@ public class EurekaActivity extends PreferenceActivity implements OnPreferenceCl
 	protected void onStart() {
 		// If the service reports state 0 and the adapter is on, the service is started in mode 3
 		// with the "accept" command.
-		if(BluetoothSPPService.getState() == 0)
+		if(BluetoothSPPService.getState() == BluetoothSPPService.STATE_NONE)
 		{
 			if(BluetoothAdapter.getDefaultAdapter().isEnabled() == true)
 			{
@@ -259,7 +259,7 @@ public class EurekaActivity extends PreferenceActivity implements OnPreferenceCl
 	           			mDevName = pName;
 	           			mDevAddress = pAddress;
 	            			         			
-            			if(BluetoothSPPService.getState() == 3)
+            			if(BluetoothSPPService.getState() == BluetoothSPPService.STATE_CONNECTED)
             			{
             				BluetoothSPPService.mStartMode = 0;
             	            StartBluezService("disconnect dev","disconnect");
@@ -316,13 +316,13 @@ public class EurekaActivity extends PreferenceActivity implements OnPreferenceCl
 					if(BluetoothSPPService.mIsVibratorFlag == false)
 					{
 				
-						if(BluetoothSPPService.getState() == 3)
+						if(BluetoothSPPService.getState() == BluetoothSPPService.STATE_CONNECTED)
 						{
 							Log.d("migebaby_info", "abcMIGEBABY_ALARMBUTTON");
 							BluetoothSPPService.mStartMode=0;
 							StartBluezService("PTa","sendmessage");
 						}
-						else if (BluetoothSPPService.getState() <= 1)
+						else if (BluetoothSPPService.getState() <= BluetoothSPPService.STATE_LISTEN)
 						{
 							BluetoothSPPService.mStartMode=0;
 							StartBluezService(mDevAddress,"connnect");
@@ -398,7 +398,7 @@ public class EurekaActivity extends PreferenceActivity implements OnPreferenceCl
 
     	// The checkbox is checked and clickable only when the state is 3 and isNoRxTargetPhone is
     	// 0x00.
-    	if(BluetoothSPPService.getState() == 3 
+    	if(BluetoothSPPService.getState() == BluetoothSPPService.STATE_CONNECTED 
     												&& BluetoothSPPService.isNoRxTargetPhone == 0x00)
     	{
     		mManualConnect.setChecked(true);
@@ -457,18 +457,18 @@ public class EurekaActivity extends PreferenceActivity implements OnPreferenceCl
     	}
 
     	// Only states 0–3 update these summaries. Any other value leaves them as they were.
-    	if(BluetoothSPPService.getState() < 2)
+    	if(BluetoothSPPService.getState() < BluetoothSPPService.STATE_CONNECTING)
     	{
     		mManualConnect.setSummary(R.string.now_is_not_connect);
     		mAlarmTarget.setEnabled(true);
     		mDisconnecting = false;
     	}
-    	else if(BluetoothSPPService.getState() == 2)
+    	else if(BluetoothSPPService.getState() == BluetoothSPPService.STATE_CONNECTING)
     	{
     		mManualConnect.setSummary(R.string.connecting);
     		mAlarmTarget.setEnabled(false);
     	}
-    	else if(BluetoothSPPService.getState() == 3)
+    	else if(BluetoothSPPService.getState() == BluetoothSPPService.STATE_CONNECTED)
     	{
     		mAlarmTarget.setEnabled(true);
     		if(BluetoothSPPService.isNoRxTargetPhone == 0xff)
@@ -486,7 +486,7 @@ public class EurekaActivity extends PreferenceActivity implements OnPreferenceCl
     	
     	// The battery summary comes from the service code only while the state is 3. Codes not
     	// listed leave the previous summary.
-    	if(BluetoothSPPService.getState() == 3)
+    	if(BluetoothSPPService.getState() == BluetoothSPPService.STATE_CONNECTED)
     		switch(BluetoothSPPService.mBattaryValue)
     		{
 	    		case '0':
@@ -523,7 +523,7 @@ public class EurekaActivity extends PreferenceActivity implements OnPreferenceCl
 	    			
 	    			
 	    		case 'F':
-	    			if(BluetoothSPPService.getState() == 3)
+	    			if(BluetoothSPPService.getState() == BluetoothSPPService.STATE_CONNECTED)
 	    				mBattaryInfo.setSummary(R.string.battary_wait_update);
 		    		else
 	    				mBattaryInfo.setSummary(R.string.battary_disable_update);

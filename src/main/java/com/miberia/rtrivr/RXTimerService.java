@@ -69,8 +69,8 @@ public class RXTimerService extends Service {
 			// Two runs in a row without data force the disconnect, but only with the adapter on
 			// and state 0 or 3.
 			if(BluetoothSPPService.NoRxInfoCount>=2){	
-				if(BluetoothAdapter.getDefaultAdapter().isEnabled() && (BluetoothSPPService.getState()==0 
-						|| BluetoothSPPService.getState()==3)){
+				if(BluetoothAdapter.getDefaultAdapter().isEnabled() && (BluetoothSPPService.getState()==BluetoothSPPService.STATE_NONE 
+						|| BluetoothSPPService.getState()==BluetoothSPPService.STATE_CONNECTED)){
 					BluetoothSPPService.mStartMode = 0;
 					//stop and start bluez for re-connect after long time no rx
 					StartBluezService("enforce disconnect dev", "enforcedisconnect");

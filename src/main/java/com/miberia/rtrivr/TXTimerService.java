@@ -35,7 +35,7 @@ public class TXTimerService extends Service {
 		public void run() {
 			// Fixed 1200 ms delay; the loop waits again for the time left whenever wait returns
 			// early.
-			long endTime = System.currentTimeMillis() + 1200;
+			long endTime = System.currentTimeMillis() + BluetoothSPPService.TXALARMSERVICEDELAY;
 			while (System.currentTimeMillis() < endTime) {
 				synchronized (mBinder) {
 					try {
