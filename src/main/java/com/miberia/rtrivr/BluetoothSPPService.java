@@ -149,7 +149,6 @@ public class BluetoothSPPService extends Service{
 			mState = state;
 			BroadcastMgBaby();//发送BCmigeBaby信息
 			}
-		mState = state;
 		BroadcastDevState();//更新状态
 		}
 
@@ -280,7 +279,6 @@ public class BluetoothSPPService extends Service{
 		isNoRxTargetPhone = 0;
 		isTargetPhoneAlarmBack = 0;//启动后无手机电量数据更新
 		isTargetDeviceAlarm = 0;// 启动后无报警信号触发
-		NoRxInfoCount = 0;
 		mRxDataFlag = RXDATAFLAG;
 		LINKCOUNT = LINKCOUNT + 1;
 		OnNotice(false);
@@ -642,7 +640,6 @@ public class BluetoothSPPService extends Service{
 								// Byte 4 holds bit flags: bit 0 device lost, bit 1 phone alarm,
 								// bit 2 device alarm, so isTargetDeviceAlarm is 0 or 4, not 0 or
 								// 1.
-								isNoRxTargetAlarmBack = (readBuf[4] & 0X01);//是否丢失设备
 								isTargetDeviceAlarm = (readBuf[4] & 0X04);//rtrivr侧方是否报警 第三位
 								isTargetPhoneAlarmBack = (readBuf[4] & 0X02);
 								isNoRxTargetAlarmBack = (readBuf[4] & 0X01);//是否丢失设备 第一位
@@ -810,7 +807,7 @@ if ("migebabyLink".equals(ButtonTyp))//连接or断开
 	    {
 		Intent intent = new Intent("com.android.eureka.MIGEBABYMSG");
 		// The state is prefixed with "0", e.g. STATE_CONNECTED is sent as "03".
-		intent.putExtra("DEVICELINK",0+""+mState);
+		intent.putExtra("DEVICELINK","0"+mState);
 		sendBroadcast(intent);
 	    }
 	    
@@ -818,7 +815,7 @@ if ("migebabyLink".equals(ButtonTyp))//连接or断开
 	    {
 		Intent intent = new Intent("com.android.eureka.MIGEBABYALARM");
 		// Prefixed with "0", so a device alarm is sent as "04" and no alarm as "00".
-		intent.putExtra("RTRIVRALARM",0+""+isTargetDeviceAlarm);
+		intent.putExtra("RTRIVRALARM","0"+isTargetDeviceAlarm);
 		sendBroadcast(intent);
 	    }
 	    

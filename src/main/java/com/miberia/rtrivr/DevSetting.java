@@ -185,13 +185,13 @@ public class DevSetting extends PreferenceActivity implements Preference.OnPrefe
         else if(key.equals(KEY_LIST_ALARMDISTANCE)){
             BluetoothSPPService.msetAlarmDistance = mAlarmDistance.getValue();
             // The delay follows the distance: "1" gives 1350, "3" gives 2200, and any other value
-            // gives 30000/2 = 15000.
+            // gives 15000.
             if(BluetoothSPPService.msetAlarmDistance.equals("1")){
                 BluetoothSPPService.RXALARMSERVICEDELAY = 1350;
             }else if(BluetoothSPPService.msetAlarmDistance.equals("3")){
                 BluetoothSPPService.RXALARMSERVICEDELAY = 2200;
             }else
-                BluetoothSPPService.RXALARMSERVICEDELAY = 30000/2;
+                BluetoothSPPService.RXALARMSERVICEDELAY = 15000;
             
             if(BluetoothSPPService.msetAlarmDistance.equals("1")){
                 mAlarmDistance.setSummary(R.string.distance_1);

@@ -28,7 +28,7 @@ public class ManualConnect extends Activity {
 		setResult(Activity.RESULT_CANCELED);
 
 		ArrayAdapter<String> pairedDevices = new ArrayAdapter<String>(this, R.layout.device_name);
-		ListView pairedListView = (ListView) findViewById(R.id.paired_devices);
+		ListView pairedListView = findViewById(R.id.paired_devices);
 		pairedListView.setAdapter(pairedDevices);
 
 		Set<BluetoothDevice> devices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();

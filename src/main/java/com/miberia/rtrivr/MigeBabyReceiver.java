@@ -34,8 +34,6 @@ public class MigeBabyReceiver extends BroadcastReceiver {
     	SharedPreferences setting = context.getSharedPreferences(EurekaActivity.MIBERIA_PHONETAG, 0);
     	mDevName = setting.getString(EurekaActivity.PHONETAG_DEVNAME, "");
     	mDevAddress = setting.getString(EurekaActivity.PHONETAG_DEVADDRESS, "");
-        mDevName = setting.getString(EurekaActivity.PHONETAG_DEVNAME, "");
-        mDevAddress = setting.getString(EurekaActivity.PHONETAG_DEVADDRESS, "");
         
         // Uses the same defaults as EurekaActivity.onCreate, so both entry points agree on first
         // run.
