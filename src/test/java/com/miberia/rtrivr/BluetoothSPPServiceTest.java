@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 4 to 9 and 14, the tag played through the shadow socket, and the rules they rest on. */
+/** The service's work with the tag, played through the shadow socket, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothSPPServiceTest {
 	private static final String PYA_SIX_TIMES = "\r\nPYa\r\n".repeat(6);

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10 and 11: device settings and exiting the service. */
+/** Device settings and exiting the service. */
 @RunWith(RobolectricTestRunner.class)
 public class DevSettingTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 3 and 12: the main screen, Bluetooth entry, choosing the tag, about. */
+/** The main screen, Bluetooth entry, choosing the tag, about. */
 @RunWith(RobolectricTestRunner.class)
 public class EurekaActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();

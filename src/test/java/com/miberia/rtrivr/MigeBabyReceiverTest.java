@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the tag and widget buttons, sent as another app sends them. */
+/** The tag and widget buttons, sent as another app sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class MigeBabyReceiverTest {
 	private final Context context = RuntimeEnvironment.getApplication();
