@@ -192,8 +192,8 @@ public class BluetoothSPPService extends Service{
 		isNoRxTargetAlarmBack = 0;//启动后无设备电量数据更新
 		isTargetPhoneAlarmBack = 0;//启动后无手机电量数据更新
 		isTargetDeviceAlarm = 0;// 启动后无报警信号触发
-		// 100 is kept through restarts; any other level is replaced by the placeholder BATREADIDLE until
-		// the device reports again.
+		// 100 is kept through restarts; any other level is replaced by the placeholder BATREADIDLE
+		// until the device reports again.
 		if(mBattaryValue != 100)
 		{	
 			mBattaryValue = Constant.BATREADIDLE;//电量临时值
@@ -621,8 +621,8 @@ public class BluetoothSPPService extends Service{
 									break;
 								}
 				 				mBattaryValue = readBuf[3];//取电量值
-								// BATLOWBAT and BATLESSBAT are the characters '1' and '0'; vibrate only when
-								// the level falls to one of them from a higher value.
+								// BATLOWBAT and BATLESSBAT are the characters '1' and '0'; vibrate only
+								// when the level falls to one of them from a higher value.
 								if(mBattaryValue == Constant.BATLOWBAT && mBattaryValueBack > Constant.BATLOWBAT)
 								{
 									OnNotice(true);

@@ -42,12 +42,12 @@ final class Host {
 		shadowOf(tag).setName("Tag");
 		shadowOf(adapter).setBondedDevices(Collections.singleton(tag));
 		ReflectionHelpers.setStaticField(BluetoothSPPService.class, "mAdapter", adapter);
-		ReflectionHelpers.setStaticField(BluetoothSPPService.class, "mState", 0);
+		ReflectionHelpers.setStaticField(BluetoothSPPService.class, "mState", BluetoothSPPService.STATE_NONE);
 		BluetoothSPPService.mIsVibratorFlag = false;
-		BluetoothSPPService.mBattaryValue = BluetoothSPPService.mBattaryValueBack = 70;
+		BluetoothSPPService.mBattaryValue = BluetoothSPPService.mBattaryValueBack = Constant.BATREADIDLE;
 		BluetoothSPPService.isTargetDeviceAlarmBack = BluetoothSPPService.isNoRxTargetPhone = 0;
 		BluetoothSPPService.NoRxInfoCount = 0;
-		BluetoothSPPService.RXAlarmmode = 50;
+		BluetoothSPPService.RXAlarmmode = BluetoothSPPService.ALARM_CONTINUE;
 		ReflectionHelpers.setStaticField(BluetoothSPPService.class, "isRXTimerFlag", false);
 		return tag;
 	}
